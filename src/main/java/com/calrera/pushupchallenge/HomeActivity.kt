@@ -9,22 +9,22 @@ import android.support.v7.app.AppCompatActivity
 import android.view.Menu
 import android.view.MenuItem
 import com.crashlytics.android.Crashlytics
-import com.calrera.pushupchallenge.extensions.calendar
-import com.calrera.pushupchallenge.extensions.defaultSharedPreference
-import com.calrera.pushupchallenge.extensions.get
-import com.calrera.pushupchallenge.extensions.getDefaultSharedPreferences
-import com.calrera.pushupchallenge.extensions.getStringRes
-import com.calrera.pushupchallenge.extensions.notificationManager
-import com.calrera.pushupchallenge.extensions.set
-import com.calrera.pushupchallenge.fragments.ExercisesFragment
-import com.calrera.pushupchallenge.fragments.FollowUsFragment
-import com.calrera.pushupchallenge.fragments.WorkoutFragment
+import com.calrera.pushupchallenge.fragments.DayListFragment
+import com.calrera.pushupchallenge.fragments.ExerciseListFragment
+import com.calrera.pushupchallenge.fragments.FollowFragment
+import com.calrera.pushupchallenge.helpers.AdManager
+import com.calrera.pushupchallenge.helpers.EventLogger
+import com.calrera.pushupchallenge.helpers.ReminderManager
+import com.calrera.pushupchallenge.helpers.WorkoutRepository
 import com.calrera.pushupchallenge.rating.showRatingViewIfRequired
-import com.calrera.pushupchallenge.utils.AlarmHelper
+import com.calrera.pushupchallenge.util.getCalendar
+import com.calrera.pushupchallenge.util.getDefaultPreferences
+import com.calrera.pushupchallenge.util.getNotificationManager
+import com.calrera.pushupchallenge.util.getPref
+import com.calrera.pushupchallenge.util.getSharedPreferences
+import com.calrera.pushupchallenge.util.getStringResource
+import com.calrera.pushupchallenge.util.putPref
 import com.calrera.pushupchallenge.utils.AnalyticsHandler
-import com.calrera.pushupchallenge.utils.WorkoutRepository
-import com.calrera.pushupchallenge.utils.analytics.AnalyticsEvent
-import com.calrera.pushupchallenge.utils.analytics.logEvent
 import io.fabric.sdk.android.Fabric
 import kotlinx.android.synthetic.main.activity_home.*
 import org.jetbrains.anko.alert
@@ -50,16 +50,16 @@ class HomeActivity : AppCompatActivity() {
         Fabric.with(this, Crashlytics())
 
         // dismiss any shown notifications
-        notificationManager.cancelAll()
+        getNotificationManager().cancelAll()
 
         supportFragmentManager.addOnBackStackChangedListener { updateUpButton() }
 
         btnFollowUs.setOnClickListener {
-            replaceFragment(FollowUsFragment.newInstance())
+            replaceFragment(FollowFragment.newInstance())
         }
 
         btnWorkout.setOnClickListener {
-            replaceFragment(WorkoutFragment.newInstance())
+            replaceFragment(DayListFragment.newInstance())
         }
 
         btnExercises.setOnClickListener {
@@ -68,7 +68,7 @@ class HomeActivity : AppCompatActivity() {
             if (WorkoutRepository.isUserPurchasedPreferenceCard()) {
                 openPlayStore()
             } else {
-                replaceFragment(ExercisesFragment.newInstance())
+                replaceFragment(ExerciseListFragment.newInstance())
             }
         }
 
@@ -81,11 +81,15 @@ class HomeActivity : AppCompatActivity() {
         syncReminderPreferences()
 
         showRatingViewIfRequired()
+
+        AdManager.initAds(this)
+        AdManager.showBanner(this)
     }
 
     override fun onResume() {
         super.onResume()
         AnalyticsHandler.startTimerForCurrentScreen(this)
+        AdManager.resumeBanner(this)
 
     }
 
@@ -97,9 +101,9 @@ class HomeActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         return when {
             item?.itemId == R.id.action_share -> {
-                share(getStringRes(R.string.msg_share) +
+                share(getStringResource(R.string.msg_share) +
                         "https://play.google.com/store/apps/details?id=com.calrera.pushupchallenge&hl=en")
-                logEvent(AnalyticsEvent.APP_SHARE)
+                EventLogger.logEvent(EventLogger.ShareEvent.APP_SHARE)
                 true
             }
             item?.itemId == R.id.home -> {
@@ -137,13 +141,13 @@ class HomeActivity : AppCompatActivity() {
     //show dialog if workout completed and ask to reset achievement
     private fun showChallengeCompletedDialog() {
         val isChallengeCompleted =
-                getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").get("workoutChallengeCompleted", false)
+                getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("workoutChallengeCompleted", false)
         if (isChallengeCompleted) {
             // Yes resets the achievement; no only closes the dialog, so it shows again on every
             // launch while the flag stays true.
-            alert(getStringRes(R.string.msg_challenge_completed)) {
+            alert(getStringResource(R.string.msg_challenge_completed)) {
                 yesButton {
-                    WorkoutRepository.resetAchievement(ctx)
+                    WorkoutRepository.resetChallenge(ctx)
                 }
                 noButton {
                     it.dismiss()
@@ -162,52 +166,52 @@ class HomeActivity : AppCompatActivity() {
     // one-time migration of the reminder settings, guarded by the isAppUpdated flag
     private fun syncReminderPreferences() {
 
-        val isAppUpdated: Boolean = getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").get("isAppUpdated", false)
+        val isAppUpdated: Boolean = getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("isAppUpdated", false)
         if (!isAppUpdated) {
 
             try {
 
-                val isAlarmSet: Boolean = getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS")
-                        .get("com.calrera.pushupchallenge.SHW_CANCEL_BTN", true)
-                defaultSharedPreference.edit().putBoolean(getStringRes(R.string.prefKeyNotification), isAlarmSet).apply()
+                val isAlarmSet: Boolean = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
+                        .getPref("com.calrera.pushupchallenge.SHW_CANCEL_BTN", true)
+                getDefaultPreferences().edit().putBoolean(getStringResource(R.string.prefKeyNotification), isAlarmSet).apply()
 
-                val reminderTimeinTxt = getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS")
-                        .get("com.calrera.pushupchallenge.TXTV_MSG", null)
+                val reminderTimeinTxt = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
+                        .getString("com.calrera.pushupchallenge.TXTV_MSG", null)
                 // Parses a 12-hour text such as "07:30 PM" in the device locale; a null or
                 // unparseable value throws and drops into the catch below.
                 val date = SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(reminderTimeinTxt)
-                val dateCal = calendar.apply { time = date }
+                val dateCal = getCalendar().apply { time = date }
                 // HOUR_OF_DAY converts to 24-hour form, so "07:30 PM" is stored as 19 and 30.
                 val hourOfDay = dateCal.get(Calendar.HOUR_OF_DAY)
                 val minute = dateCal.get(Calendar.MINUTE)
-                getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").set("reminder-hourOfDay", hourOfDay)
-                getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").set("reminder-minute", minute)
+                getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("reminder-hourOfDay", hourOfDay)
+                getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("reminder-minute", minute)
 
                 //reschedule the reminder at the stored time
                 if (isAlarmSet) {
-                    AlarmHelper.cancelReminder(this)
-                    AlarmHelper.setReminder(this, hourOfDay, minute)
+                    ReminderManager.cancelDaily(this)
+                    ReminderManager.scheduleDaily(this, hourOfDay, minute)
                 }
 
             } catch (ex: Exception) {
 
                 // fall back to the stored reminder time
-                val hourOfDay = getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").get("reminder-hourOfDay", 9)
-                val minute = getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").get("reminder-minute", 0)
-                AlarmHelper.cancelReminder(this)
-                AlarmHelper.setReminder(this, hourOfDay, minute)
+                val hourOfDay = getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("reminder-hourOfDay", 9)
+                val minute = getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("reminder-minute", 0)
+                ReminderManager.cancelDaily(this)
+                ReminderManager.scheduleDaily(this, hourOfDay, minute)
             }
 
             //store completion state and cancel the reminder once the challenge is completed
-            val isChallengeCompleted = WorkoutRepository.isChallengeCompleted(this)
-            getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").set("workoutChallengeCompleted", isChallengeCompleted)
+            val isChallengeCompleted = WorkoutRepository.allDaysChecked(this)
+            getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("workoutChallengeCompleted", isChallengeCompleted)
             if (isChallengeCompleted) {
-                AlarmHelper.cancelReminder(this)
+                ReminderManager.cancelDaily(this)
             }
 
             // Set last, so if anything above throws outside the catch the migration runs again on
             // the next launch.
-            getDefaultSharedPreferences("com.calrera.pushupchallenge.PREFS").set("isAppUpdated", true)
+            getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("isAppUpdated", true)
         }
     }
 

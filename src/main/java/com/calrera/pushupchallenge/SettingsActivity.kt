@@ -20,7 +20,7 @@ class SettingsActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Uses the framework fragment manager, not the support one, so SettingsFragment must be a
         // framework fragment; it is added on every create.
-        fragmentManager.beginTransaction().add(R.id.settingsContainer, SettingsFragment.newInstance()).commit()
+        fragmentManager.beginTransaction().add(R.id.settingsContainer, SettingsFragment.create()).commit()
     }
 
     override fun onResume() {

@@ -10,15 +10,15 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
-import com.calrera.pushupchallenge.extensions.resolveString
+import com.calrera.pushupchallenge.helpers.WorkoutRepository
 import com.calrera.pushupchallenge.model.Exercise
-import com.calrera.pushupchallenge.utils.ActivityTracker
-import com.calrera.pushupchallenge.utils.WorkoutRepository
+import com.calrera.pushupchallenge.util.getStringResource
+import com.calrera.pushupchallenge.utils.AnalyticsHandler
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 
 class WorkoutActivity : AppCompatActivity() {
-    private val exercises = Exercise.all()
+    private val exercises = Exercise.getExercises()
     enum class State { BEGIN, PLAYING, RESTING, DONE }
     private var state = State.BEGIN
 
@@ -52,7 +52,7 @@ class WorkoutActivity : AppCompatActivity() {
             } else {
                 player?.start()
                 findViewById<Button>(R.id.btnNext).setText(R.string.ready)
-                showInstructionText(resolveString(R.string.next_exercise))
+                showInstructionText(getStringResource(R.string.next_exercise))
                 // The ticker stops by not re-posting. Clearing restHandler afterwards lets
                 // stopRestTimer run later without effect.
                 restHandler?.removeCallbacks(this)
@@ -69,12 +69,12 @@ class WorkoutActivity : AppCompatActivity() {
 
         player = MediaPlayer.create(this, R.raw.notify)
 
-        ActivityTracker.trackCreated(this)
+        AnalyticsHandler.startTimerForAppOpenForTotalTime(this)
 
         workoutDay = intent.getIntExtra("workout_day", 0)
         // The repository is queried with workoutDay + 1, while completion is recorded with
         // workoutDay itself. A missing extra defaults to day 0.
-        exerciseOrder = WorkoutRepository.getRepCounts(this, workoutDay + 1)
+        exerciseOrder = WorkoutRepository.getDayValues(this, workoutDay + 1)
 
         findViewById<Button>(R.id.btnInstructions).setOnClickListener { showInstructionsDialog() }
         findViewById<Button>(R.id.btnNext).setOnClickListener { advanceState() }
@@ -101,7 +101,7 @@ class WorkoutActivity : AppCompatActivity() {
 
         resumeExerciseIfPending()
 
-        ActivityTracker.trackResumed(this)
+        AnalyticsHandler.startTimerForCurrentScreen(this)
     }
 
     protected override fun onPause() {
@@ -136,9 +136,9 @@ class WorkoutActivity : AppCompatActivity() {
     }
 
     private fun buildInstructionText() = if (currentExercise != null) {
-        resolveString(currentExercise!!.instructionRes)
+        getStringResource(currentExercise!!.instructionRes)
     } else {
-        resolveString(R.string.instruction_begin)
+        getStringResource(R.string.instruction_begin)
     }
 
     private fun advanceState() {
@@ -161,7 +161,7 @@ class WorkoutActivity : AppCompatActivity() {
     private fun finishWorkout() {
         // The day is saved before CongratsActivity starts. finish() then removes this screen from
         // the back stack.
-        WorkoutRepository.markWorkoutCompleted(this, workoutDay)
+        WorkoutRepository.markDayChecked(this, workoutDay)
         startActivity<CongratsActivity>("workout_day" to workoutDay)
         finish()
     }
@@ -169,7 +169,7 @@ class WorkoutActivity : AppCompatActivity() {
     private fun startWorkout() {
         // Depends only on repository state, not on exerciseIndex. When true, the button goes
         // straight to DONE and the first press after the video finishes the workout.
-        if (WorkoutRepository.isWorkoutComplete()) {
+        if (WorkoutRepository.hasSingleExercise()) {
             showLastExercise()
         } else {
             showExercise()
@@ -187,7 +187,7 @@ class WorkoutActivity : AppCompatActivity() {
         playExerciseVideo(currentExercise!!)
         showExerciseTitle(currentExercise!!)
         val text = getString(R.string.instruction_template,
-            currentReps, resolveString(currentExercise!!.labelRes).toLowerCase())
+            currentReps, getStringResource(currentExercise!!.titleRes).toLowerCase())
         showInstructionText(text)
     }
 
@@ -201,7 +201,7 @@ class WorkoutActivity : AppCompatActivity() {
         playExerciseVideo(currentExercise!!)
         showExerciseTitle(currentExercise!!)
         val text = getString(R.string.instruction_template,
-            currentReps, resolveString(currentExercise!!.labelRes).toLowerCase())
+            currentReps, getStringResource(currentExercise!!.titleRes).toLowerCase())
         showInstructionText(text)
     }
 
@@ -213,7 +213,7 @@ class WorkoutActivity : AppCompatActivity() {
         resetProgressBar()
 
         val text = getString(R.string.instruction_template,
-            currentReps, resolveString(currentExercise!!.labelRes).toLowerCase())
+            currentReps, getStringResource(currentExercise!!.titleRes).toLowerCase())
         showInstructionText(text)
 
         // After the rest that leads into the last exercise, the next press must finish the workout
@@ -240,7 +240,7 @@ class WorkoutActivity : AppCompatActivity() {
 
         nextExerciseIndex()
         showExerciseTitle(currentExercise!!)
-        showInstructionText(resolveString(R.string.rest_for_60))
+        showInstructionText(getStringResource(R.string.rest_for_60))
     }
 
     private fun resetProgressBar() {
@@ -268,7 +268,7 @@ class WorkoutActivity : AppCompatActivity() {
 
     private fun playExerciseVideo(exercise: Exercise) {
         videoLoaded = true
-        findViewById<VideoView>(R.id.workoutVideoPlayer).setVideoURI(WorkoutRepository.getVideoUri(this, exercise.videoName))
+        findViewById<VideoView>(R.id.workoutVideoPlayer).setVideoURI(WorkoutRepository.getResourceUri(this, exercise.videoRes))
         findViewById<VideoView>(R.id.workoutVideoPlayer).requestFocus()
         findViewById<VideoView>(R.id.workoutVideoPlayer).start()
 
@@ -279,7 +279,7 @@ class WorkoutActivity : AppCompatActivity() {
     }
 
     private fun showExerciseTitle(exercise: Exercise) {
-        supportActionBar?.setTitle(exercise.labelRes)
+        supportActionBar?.setTitle(exercise.titleRes)
     }
 
     private fun showInstructionText(text: String) {

@@ -32,7 +32,7 @@ class DayAdapter(private val days: List<String>,
             lblWorkoutDay.text = day
             // The checked state is keyed by row position, not day text. Row 2 reads
             // "com.calrera.pushupchallenge.CHECKED2" and is unchecked if nothing is stored.
-            dayIsChecked.isChecked = getPref(getSharedPreferences("com.calrera.pushupchallenge.PREFS"), "com.calrera.pushupchallenge.CHECKED$adapterPosition", false)
+            dayIsChecked.isChecked = getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("com.calrera.pushupchallenge.CHECKED$adapterPosition", false)
             // This replaces the listener from any earlier bind of this recycled holder.
             dayIsChecked.setOnCheckedChangeListener(DayCheckListener(view, this@DayViewHolder, day))
             // adapterPosition is read at tap time, so the callback gets the row's current
@@ -46,7 +46,7 @@ class DayAdapter(private val days: List<String>,
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 // This uses the same key format as bind, with the position at change time, so bind
                 // restores this value for that row.
-                putPref(view.getSharedPreferences("com.calrera.pushupchallenge.PREFS"), "com.calrera.pushupchallenge.CHECKED${holder.adapterPosition}", button.isChecked)
+                view.getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("com.calrera.pushupchallenge.CHECKED${holder.adapterPosition}", button.isChecked)
             }
         }
     }

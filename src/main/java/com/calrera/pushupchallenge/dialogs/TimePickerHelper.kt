@@ -27,13 +27,14 @@ class TimePickerHelper(ctx: Activity,
      * Assigned in init; reading it before then would throw.
      */
     private var mTimePickerDialog: TimePickerDialog by Delegates.notNull()
-    // cleared by the positive button; onTimeSet reports the time only while it is false
-    private var confirmed: Boolean = true
+    // set by the negative button (newer dialogs send the positive one straight to onTimeSet);
+    // onTimeSet reports the time only while it is false
+    private var confirmed: Boolean = false
 
     init {
         val calendar = getCalendar()
         // false selects 12-hour display.
-        mTimePickerDialog = TimePickerDialog(ctx, this, getHour(calendar), getMinute(calendar), false)
+        mTimePickerDialog = TimePickerDialog(ctx, this, calendar.getHour(), calendar.getMinute(), false)
         // From KitKat on, both buttons route through onClick to set the flag; older versions leave
         // it false so every onTimeSet is reported.
         if (VersionChecker.isAtLeastKitKat()) {

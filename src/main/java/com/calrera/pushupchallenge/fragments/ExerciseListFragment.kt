@@ -10,7 +10,7 @@ import com.calrera.pushupchallenge.R
 import com.calrera.pushupchallenge.adapter.ExerciseAdapter
 import com.calrera.pushupchallenge.helpers.AdManager
 import com.calrera.pushupchallenge.util.getPref
-import com.calrera.pushupchallenge.util.getPrefs
+import com.calrera.pushupchallenge.util.getSharedPreferences
 import com.calrera.pushupchallenge.util.putPref
 import kotlinx.android.synthetic.main.fragment_exercises.*
 
@@ -50,11 +50,11 @@ class ExerciseListFragment : Fragment() {
     private fun updateResumeCounter() {
         // A missing key reads as 1, so the stored count goes 1, 2, 3 and so on. The check sees 3
         // on the third opening and 6 on the sixth.
-        var integer = context.getPrefs("com.calrera.pushupchallenge.PREFS").getPref("exerciseVideoResumeCount", 1)
+        var integer = context.getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("exerciseVideoResumeCount", 1)
 
         if (integer % 3 == 0) AdManager.showInterstitial(activity)
 
-        val prefs = context.getPrefs("com.calrera.pushupchallenge.PREFS")
+        val prefs = context.getSharedPreferences("com.calrera.pushupchallenge.PREFS")
         // Written after the check, so each opening tests the count left by the previous one and
         // then advances it by one.
         prefs.putPref("exerciseVideoResumeCount", ++integer)

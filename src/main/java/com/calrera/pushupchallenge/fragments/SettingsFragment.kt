@@ -6,14 +6,14 @@ import android.preference.PreferenceFragment
 import android.widget.Toast
 import com.calrera.pushupchallenge.R
 import com.calrera.pushupchallenge.SettingsActivity
-import com.calrera.pushupchallenge.dialogs.TimePickerDialog
-import com.calrera.pushupchallenge.extensions.calendar
-import com.calrera.pushupchallenge.extensions.get
-import com.calrera.pushupchallenge.extensions.prefs
-import com.calrera.pushupchallenge.extensions.put
-import com.calrera.pushupchallenge.extensions.text
+import com.calrera.pushupchallenge.dialogs.TimePickerHelper
 import com.calrera.pushupchallenge.helpers.ReminderManager
 import com.calrera.pushupchallenge.helpers.WorkoutRepository
+import com.calrera.pushupchallenge.util.getCalendar
+import com.calrera.pushupchallenge.util.getPref
+import com.calrera.pushupchallenge.util.getSharedPreferences
+import com.calrera.pushupchallenge.util.getString2
+import com.calrera.pushupchallenge.util.putPref
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.noButton
 import org.jetbrains.anko.startActivity
@@ -23,7 +23,7 @@ import java.util.Calendar
 import java.util.Locale
 import kotlin.properties.Delegates
 
-class SettingsFragment : PreferenceFragment(), TimePickerDialog.TimeSetListener {
+class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener {
 
     private var mTimePreference: Preference by Delegates.notNull()
 
@@ -47,9 +47,9 @@ class SettingsFragment : PreferenceFragment(), TimePickerDialog.TimeSetListener 
 
         // Held so updateSummary can write to it; accessing it before this assignment throws, since
         // it is a notNull delegate.
-        mTimePreference = findPreference(text(R.string.prefKeyReminderTime))
+        mTimePreference = findPreference(getString2(R.string.prefKeyReminderTime))
 
-        findPreference(text(R.string.prefKeyResetWorkout)).setOnPreferenceClickListener {
+        findPreference(getString2(R.string.prefKeyResetWorkout)).setOnPreferenceClickListener {
             activity.alert(getText(R.string.msg_reset_challenge)) {
                 yesButton { resetWorkout() }
                 noButton { it.dismiss() }
@@ -59,51 +59,51 @@ class SettingsFragment : PreferenceFragment(), TimePickerDialog.TimeSetListener 
 
         // Values read here are fixed for the fragment's life; the listeners below reread prefs and
         // use these only as fallbacks (default 9:00).
-        val (hour, minute) = prefs("com.calrera.pushupchallenge.PREFS")
-                .let { it.get("reminder-hourOfDay", 9) to it.get("reminder-minute", 0) }
+        val (hour, minute) = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
+                .let { it.getPref("reminder-hourOfDay", 9) to it.getPref("reminder-minute", 0) }
 
         applyInitialReminder(hour, minute)
         // Cancels and reschedules on every creation, so opening settings resets the alarm to the
         // saved time and refreshes the summary.
         scheduleReminder(hour, minute)
 
-        findPreference(text(R.string.prefKeyReminderTime)).setOnPreferenceClickListener {
+        findPreference(getString2(R.string.prefKeyReminderTime)).setOnPreferenceClickListener {
             // Start the picker at the currently saved time, not the one read at creation
-            val (savedHour, savedMinute) = prefs("com.calrera.pushupchallenge.PREFS")
-                    .let { it.get("reminder-hourOfDay", hour) to it.get("reminder-minute", minute) }
-            TimePickerDialog(activity, this).show(savedHour, savedMinute)
+            val (savedHour, savedMinute) = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
+                    .let { it.getPref("reminder-hourOfDay", hour) to it.getPref("reminder-minute", minute) }
+            TimePickerHelper(activity, this).showAt(savedHour, savedMinute)
             true
         }
 
-        findPreference(text(R.string.prefKeyNotification)).let {
+        findPreference(getString2(R.string.prefKeyNotification)).let {
             // newValue goes through toString() because the listener gets Any; only "true" (any
             // case) counts as on.
             it.setOnPreferenceChangeListener { preference, newValue ->
                 if (newValue.toString().toBoolean()) {
                     // Reschedule at the currently saved time, not the one read at creation
-                    val (savedHour, savedMinute) = prefs("com.calrera.pushupchallenge.PREFS")
-                            .let { it.get("reminder-hourOfDay", hour) to it.get("reminder-minute", minute) }
+                    val (savedHour, savedMinute) = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
+                            .let { it.getPref("reminder-hourOfDay", hour) to it.getPref("reminder-minute", minute) }
                     // Cancel first so turning the switch on never leaves two alarms.
-                    ReminderManager.cancel(preference.context)
-                    ReminderManager.schedule(preference.context, savedHour, savedMinute)
+                    ReminderManager.cancelDaily(preference.context)
+                    ReminderManager.scheduleDaily(preference.context, savedHour, savedMinute)
                 } else {
-                    ReminderManager.cancel(preference.context)
+                    ReminderManager.cancelDaily(preference.context)
                 }
                 true
             }
         }
     }
 
-    override fun onTimeSet(hourOfDay: Int, minute: Int) {
+    override fun onTimeChosen(hourOfDay: Int, minute: Int) {
         // Saved before scheduling so later picker opens and toggle changes read the new time.
-        prefs("com.calrera.pushupchallenge.PREFS").put("reminder-hourOfDay", hourOfDay)
-        prefs("com.calrera.pushupchallenge.PREFS").put("reminder-minute", minute)
+        getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("reminder-hourOfDay", hourOfDay)
+        getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("reminder-minute", minute)
         scheduleReminder(hourOfDay, minute)
     }
 
     private fun scheduleReminder(hourOfDay: Int, minute: Int) {
-        ReminderManager.cancel(activity)
-        ReminderManager.schedule(activity, hourOfDay, minute)
+        ReminderManager.cancelDaily(activity)
+        ReminderManager.scheduleDaily(activity, hourOfDay, minute)
         updateSummary(hourOfDay, minute)
     }
 
@@ -111,24 +111,24 @@ class SettingsFragment : PreferenceFragment(), TimePickerDialog.TimeSetListener 
     private fun applyInitialReminder(hourOfDay: Int, minute: Int) {
         // After isSettingsUpdated is set true this block is skipped for good, including the
         // enabled-state change below.
-        if (!prefs("com.calrera.pushupchallenge.PREFS").get("isSettingsUpdated", false)) {
+        if (!getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("isSettingsUpdated", false)) {
 
-            val isShowCancel = prefs("com.calrera.pushupchallenge.PREFS")
-                    .get("com.calrera.pushupchallenge.SHW_CANCEL_BTN", true)
+            val isShowCancel = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
+                    .getPref("com.calrera.pushupchallenge.SHW_CANCEL_BTN", true)
 
-            findPreference(text(R.string.prefKeyNotification)).isEnabled = isShowCancel
+            findPreference(getString2(R.string.prefKeyNotification)).isEnabled = isShowCancel
 
             updateSummary(hourOfDay, minute)
 
             // Set last so the one-time setup above runs fully before it is marked done.
-            prefs("com.calrera.pushupchallenge.PREFS").put("isSettingsUpdated", true)
+            getSharedPreferences("com.calrera.pushupchallenge.PREFS").putPref("isSettingsUpdated", true)
         }
     }
 
     private fun updateSummary(hourOfDay: Int, minute: Int) {
         // Only hour and minute matter for the summary; seconds and millis are zeroed so the time
         // shown is exact to the minute.
-        val cal = calendar()
+        val cal = getCalendar()
         cal.set(Calendar.HOUR_OF_DAY, hourOfDay)
         cal.set(Calendar.MINUTE, minute)
         cal.set(Calendar.SECOND, 0)
@@ -138,7 +138,7 @@ class SettingsFragment : PreferenceFragment(), TimePickerDialog.TimeSetListener 
     }
 
     private fun resetWorkout() {
-        WorkoutRepository.reset(activity)
+        WorkoutRepository.resetChallenge(activity)
         restartSettings()
         Toast.makeText(activity, R.string.msg_reset_done, Toast.LENGTH_LONG).show()
     }

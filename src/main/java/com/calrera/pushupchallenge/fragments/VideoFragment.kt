@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.calrera.pushupchallenge.R
-import com.calrera.pushupchallenge.extensions.text
 import com.calrera.pushupchallenge.helpers.WorkoutRepository
-import com.calrera.pushupchallenge.models.Exercise
+import com.calrera.pushupchallenge.model.Exercise
+import com.calrera.pushupchallenge.util.getStringRes
 import kotlinx.android.synthetic.main.fragment_video.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.okButton
@@ -40,7 +40,7 @@ class VideoFragment : Fragment() {
         with(context) {
 
             exerciseVideo.apply {
-                setVideoURI(WorkoutRepository.getVideoUri(this@with, exercise.videoRes))
+                setVideoURI(WorkoutRepository.getResourceUri(this@with, exercise.videoRes))
                 requestFocus()
                 start()
                 // Restarts playback on completion, so the video loops until the view is gone.
@@ -52,7 +52,7 @@ class VideoFragment : Fragment() {
 
         btnInstructions.setOnClickListener {
 
-            context.alert(text(exercise.instructionsRes)) {
+            context.alert(getStringRes(exercise.instructionRes)) {
 
                 okButton { it.dismiss() }
             }.show()

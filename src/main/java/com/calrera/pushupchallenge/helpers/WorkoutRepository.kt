@@ -2,6 +2,7 @@ package com.calrera.pushupchallenge.helpers
 
 import android.content.Context
 import android.net.Uri
+import android.support.annotation.VisibleForTesting
 import com.calrera.pushupchallenge.R
 import com.calrera.pushupchallenge.model.Exercise
 import com.calrera.pushupchallenge.util.getDefaultPreferences
@@ -11,6 +12,14 @@ import com.calrera.pushupchallenge.util.getStringResource
 import com.calrera.pushupchallenge.util.putPref
 
 object WorkoutRepository {
+
+    /**
+     * No billing stands behind this purchase check: it answers unpaid unless a test sets it.
+     */
+    @VisibleForTesting
+    var purchasedPreferenceCard = false
+
+    fun isUserPurchasedPreferenceCard(): Boolean = purchasedPreferenceCard
 
     /**
      * True while PUSH_UP is the only constant.

@@ -25,7 +25,7 @@ fun Context.getNotificationManager(): NotificationManager = (this.getSystemServi
 
 fun Context.getStringResource(@StringRes resId: Int): String = this.getString(resId)
 
-fun Fragment.getString3(@StringRes resId: Int): String = this.context.getString(resId)
+fun Fragment.getStringRes(@StringRes resId: Int): String = this.context.getString(resId)
 
 /**
  * Only valid while the fragment is attached to an activity.

@@ -9,8 +9,8 @@ fun Context.getDefaultPreferences(): SharedPreferences = PreferenceManager.getDe
 
 // The stored type is chosen by the type of the default value
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> getPref(prefs: SharedPreferences, key: String, defaultValue: T) : T =
-        with(prefs) {
+fun <T : Any> SharedPreferences.getPref(key: String, defaultValue: T) : T =
+        with(this) {
             // Reading a key stored as another type makes SharedPreferences throw
             // ClassCastException. A default of any other type, such as Double, throws
             // IllegalArgumentException.
@@ -29,8 +29,8 @@ fun <T : Any> getPref(prefs: SharedPreferences, key: String, defaultValue: T) : 
         }
 
 @SuppressLint("CommitPrefEdits")
-fun <T : Any> putPref(prefs: SharedPreferences, key: String, value: T) =
-        with(prefs.edit()) {
+fun <T : Any> SharedPreferences.putPref(key: String, value: T) =
+        with(this.edit()) {
             // Each put returns the same editor, so apply() runs on it. An unsupported type throws
             // before anything is written.
             when (value) {
