@@ -52,9 +52,11 @@ class HomeActivityTest {
         idle()
 
         home.findViewById<Button>(R.id.btnFacebook).performClick()
-        assertEquals("https://www.facebook.com/ExampleFitnessPage", nextStarted().dataString)
+        val facebook = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, facebook.action)
+        assertEquals("https://www.facebook.com/ExampleFitnessPage", facebook.dataString)
         home.findViewById<Button>(R.id.btnTwitter).performClick()
-        assertEquals(Intent.ACTION_VIEW, nextStarted().also { assertEquals("https://twitter.com/examplefitness", it.dataString) }.action)
+        assertEquals("https://twitter.com/examplefitness", nextStarted().dataString)
     }
 
     @Test
