@@ -19,8 +19,11 @@ class SettingsActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Uses the framework fragment manager, not the support one, so SettingsFragment must be a
-        // framework fragment; it is added on every create.
-        fragmentManager.beginTransaction().add(R.id.settingsContainer, SettingsFragment.create()).commit()
+        // framework fragment; it is added on the first create only, a recreated activity keeps the
+        // restored one.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.settingsContainer, SettingsFragment.create()).commit()
+        }
     }
 
     override fun onResume() {

@@ -52,10 +52,21 @@ class SettingsTest {
     }
 
     @Test
-    fun notificationSwitchOffCancelsTheReminder() {
+    fun notificationSwitchOffCancelsTheReminderForGood() {
         assertEquals(1, alarms().size)
         clickRow(0)
         assertTrue(alarms().isEmpty())
+
+        // a new reminder time or reopened settings schedule nothing while the switch is off
+        pickTime(7, 45, DialogInterface.BUTTON_POSITIVE)
+        Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        assertTrue(alarms().isEmpty())
+    }
+
+    @Test
+    fun recreatedSettingsHoldOneFragment() {
+        val recreated = Robolectric.buildActivity(SettingsActivity::class.java).setup().recreate().get()
+        assertEquals(1, recreated.fragmentManager.fragments.count { it is SettingsFragment })
     }
 
     @Test

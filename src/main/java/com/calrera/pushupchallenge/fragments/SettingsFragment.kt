@@ -3,6 +3,7 @@ package com.calrera.pushupchallenge.fragments
 import android.os.Bundle
 import android.preference.Preference
 import android.preference.PreferenceFragment
+import android.preference.SwitchPreference
 import android.widget.Toast
 import com.calrera.pushupchallenge.R
 import com.calrera.pushupchallenge.SettingsActivity
@@ -63,8 +64,8 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
                 .let { it.getPref("reminder-hourOfDay", 9) to it.getPref("reminder-minute", 0) }
 
         applyInitialReminder(hour, minute)
-        // Cancels and reschedules on every creation, so opening settings resets the alarm to the
-        // saved time and refreshes the summary.
+        // Cancels and, while notifications are on, reschedules on every creation, so opening
+        // settings resets the alarm to the saved time and refreshes the summary.
         scheduleReminder(hour, minute)
 
         findPreference(getString2(R.string.prefKeyReminderTime)).setOnPreferenceClickListener {
@@ -103,7 +104,9 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
 
     private fun scheduleReminder(hourOfDay: Int, minute: Int) {
         ReminderManager.cancelDaily(activity)
-        ReminderManager.scheduleDaily(activity, hourOfDay, minute)
+        if ((findPreference(getString2(R.string.prefKeyNotification)) as SwitchPreference).isChecked) {
+            ReminderManager.scheduleDaily(activity, hourOfDay, minute)
+        }
         updateSummary(hourOfDay, minute)
     }
 
