@@ -1,5 +1,5 @@
-// Stand-in for the crash-reporting service's setup call: it records the kits it is given and
-// reports nothing anywhere.
+// Stand-in for the crash-reporting service's setup calls: it records the kits it is given, counts
+// as initialized once it has one, and reports nothing anywhere.
 package io.fabric.sdk.android
 
 import android.content.Context
@@ -11,4 +11,6 @@ object Fabric {
     fun with(context: Context, vararg kits: Any) {
         this.kits.addAll(kits)
     }
+
+    fun isInitialized(): Boolean = kits.isNotEmpty()
 }

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar
 import android.widget.Button
 import com.appodeal.ads.Appodeal
 import com.calrera.pushupchallenge.helpers.WorkoutRepository
-import com.crashlytics.android.a.b_2
+import com.crashlytics.android.answers.Answers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,7 +42,7 @@ class HomeActivityTest {
         val shared = nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, shared.action)
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.calrera.pushupchallenge"))
-        assertTrue("1001" in b_2.c().events.last().values)
+        assertTrue("1001" in Answers.getInstance().events.last().values)
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.appodeal.ads.Appodeal
 import com.calrera.pushupchallenge.helpers.WorkoutRepository
-import com.crashlytics.android.a.b_2
+import com.crashlytics.android.answers.Answers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -106,7 +106,7 @@ class WorkoutTest {
         congrats.findViewById<Button>(R.id.btnShare).performClick()
         val shared = nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("day 3"))
-        assertTrue("1002" in b_2.c().events.last().values)
+        assertTrue("1002" in Answers.getInstance().events.last().values)
     }
 
     @Test

@@ -1,18 +1,19 @@
 package com.calrera.pushupchallenge.helpers
 
-import com.crashlytics.android.a.ag
+import com.crashlytics.android.answers.Answers
+import io.fabric.sdk.android.Fabric
 
 object EventLogger {
 
 
     fun logEvent(event: ShareEvent) {
         // When this check fails, the event is dropped with no log call.
-        if (a.a.a.a.c.j())
-            com.crashlytics.android.a.b_2.c().a(ag()
-                    .b(event.id)
-                    .a(event.method)
-                    .d(event.type)
-                    .c(event.description))
+        if (Fabric.isInitialized())
+            Answers.getInstance().logShare(com.crashlytics.android.answers.ShareEvent()
+                    .putContentId(event.id)
+                    .putMethod(event.method)
+                    .putContentType(event.type)
+                    .putContentName(event.description))
     }
 
 
