@@ -13,7 +13,7 @@ import com.calrera.pushupchallenge.helpers.WorkoutRepository
 import com.calrera.pushupchallenge.util.getCalendar
 import com.calrera.pushupchallenge.util.getPref
 import com.calrera.pushupchallenge.util.getSharedPreferences
-import com.calrera.pushupchallenge.util.getString2
+import com.calrera.pushupchallenge.util.getStringRes
 import com.calrera.pushupchallenge.util.putPref
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.noButton
@@ -48,9 +48,9 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
 
         // Held so updateSummary can write to it; accessing it before this assignment throws, since
         // it is a notNull delegate.
-        mTimePreference = findPreference(getString2(R.string.prefKeyReminderTime))
+        mTimePreference = findPreference(getStringRes(R.string.prefKeyReminderTime))
 
-        findPreference(getString2(R.string.prefKeyResetWorkout)).setOnPreferenceClickListener {
+        findPreference(getStringRes(R.string.prefKeyResetWorkout)).setOnPreferenceClickListener {
             activity.alert(getText(R.string.msg_reset_challenge)) {
                 yesButton { resetWorkout() }
                 noButton { it.dismiss() }
@@ -68,7 +68,7 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
         // settings resets the alarm to the saved time and refreshes the summary.
         scheduleReminder(hour, minute)
 
-        findPreference(getString2(R.string.prefKeyReminderTime)).setOnPreferenceClickListener {
+        findPreference(getStringRes(R.string.prefKeyReminderTime)).setOnPreferenceClickListener {
             // Start the picker at the currently saved time, not the one read at creation
             val (savedHour, savedMinute) = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
                     .let { it.getPref("reminder-hourOfDay", hour) to it.getPref("reminder-minute", minute) }
@@ -76,7 +76,7 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
             true
         }
 
-        findPreference(getString2(R.string.prefKeyNotification)).let {
+        findPreference(getStringRes(R.string.prefKeyNotification)).let {
             // newValue goes through toString() because the listener gets Any; only "true" (any
             // case) counts as on.
             it.setOnPreferenceChangeListener { preference, newValue ->
@@ -104,7 +104,7 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
 
     private fun scheduleReminder(hourOfDay: Int, minute: Int) {
         ReminderManager.cancelDaily(activity)
-        if ((findPreference(getString2(R.string.prefKeyNotification)) as SwitchPreference).isChecked) {
+        if ((findPreference(getStringRes(R.string.prefKeyNotification)) as SwitchPreference).isChecked) {
             ReminderManager.scheduleDaily(activity, hourOfDay, minute)
         }
         updateSummary(hourOfDay, minute)
@@ -119,7 +119,7 @@ class SettingsFragment : PreferenceFragment(), TimePickerHelper.TimeSetListener 
             val isShowCancel = getSharedPreferences("com.calrera.pushupchallenge.PREFS")
                     .getPref("com.calrera.pushupchallenge.SHW_CANCEL_BTN", true)
 
-            findPreference(getString2(R.string.prefKeyNotification)).isEnabled = isShowCancel
+            findPreference(getStringRes(R.string.prefKeyNotification)).isEnabled = isShowCancel
 
             updateSummary(hourOfDay, minute)
 

@@ -38,7 +38,7 @@ fun PreferenceFragment.getSharedPreferences(name: String, mode: Int = Context.MO
  */
 fun Context.getSharedPreferences(name: String, mode: Int = Context.MODE_PRIVATE): SharedPreferences = this.getSharedPreferences(name, mode)
 
-fun PreferenceFragment.getString2(@StringRes resId: Int): String = this.getString(resId)
+fun PreferenceFragment.getStringRes(@StringRes resId: Int): String = this.getString(resId)
 
 fun View.hide() {
     this.visibility = View.GONE
