@@ -118,9 +118,9 @@ class HomeActivity : AppCompatActivity() {
 
     private fun updateUpButton() {
         // True when at least one fragment is on the back stack, so the up arrow shows only while
-        // there is something to pop; the name reads the other way.
-        val isStackEmpty = supportFragmentManager.backStackEntryCount > 0
-        supportActionBar?.setDisplayHomeAsUpEnabled(isStackEmpty)
+        // there is something to pop.
+        val hasBackStack = supportFragmentManager.backStackEntryCount > 0
+        supportActionBar?.setDisplayHomeAsUpEnabled(hasBackStack)
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -29,7 +29,7 @@ class TimePickerHelper(ctx: Activity,
     private var mTimePickerDialog: TimePickerDialog by Delegates.notNull()
     // set by the negative button (newer dialogs send the positive one straight to onTimeSet);
     // onTimeSet reports the time only while it is false
-    private var confirmed: Boolean = false
+    private var cancelled: Boolean = false
 
     init {
         val calendar = getCalendar()
@@ -41,7 +41,7 @@ class TimePickerHelper(ctx: Activity,
             mTimePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getStringResource(R.string.set), this)
             mTimePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getStringResource(android.R.string.cancel), this)
         } else
-            confirmed = false
+            cancelled = false
     }
 
     fun showAt(hour: Int, minute: Int) {
@@ -55,21 +55,21 @@ class TimePickerHelper(ctx: Activity,
     }
 
     override fun onTimeSet(view: TimePicker?, hour: Int, minute: Int) {
-        if (!confirmed)
+        if (!cancelled)
             listener.onTimeChosen(hour, minute)
     }
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
-                confirmed = false
+                cancelled = false
                 // The flag is cleared before delegating because the dialog's own handler calls
                 // onTimeSet, which reads it.
                 mTimePickerDialog.onClick(dialog, which)
             }
             DialogInterface.BUTTON_NEGATIVE -> {
                 // Set before delegating so any onTimeSet on the cancel path is ignored.
-                confirmed = true
+                cancelled = true
                 mTimePickerDialog.onClick(dialog, which)
             }
         }

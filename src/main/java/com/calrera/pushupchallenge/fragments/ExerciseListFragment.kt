@@ -50,14 +50,14 @@ class ExerciseListFragment : Fragment() {
     private fun updateResumeCounter() {
         // A missing key reads as 1, so the stored count goes 1, 2, 3 and so on. The check sees 3
         // on the third opening and 6 on the sixth.
-        var integer = context.getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("exerciseVideoResumeCount", 1)
+        var openCount = context.getSharedPreferences("com.calrera.pushupchallenge.PREFS").getPref("exerciseVideoResumeCount", 1)
 
-        if (integer % 3 == 0) AdManager.showInterstitial(activity)
+        if (openCount % 3 == 0) AdManager.showInterstitial(activity)
 
         val prefs = context.getSharedPreferences("com.calrera.pushupchallenge.PREFS")
         // Written after the check, so each opening tests the count left by the previous one and
         // then advances it by one.
-        prefs.putPref("exerciseVideoResumeCount", ++integer)
+        prefs.putPref("exerciseVideoResumeCount", ++openCount)
 
     }
 }
