@@ -86,11 +86,9 @@ class InstructionFragment : Fragment() {
      * as many entries as Exercise has values.
      */
     private fun populateRows(routine: IntArray) {
-        var i = 0
-        Exercise.values().forEachIndexed { _, exercise ->
+        Exercise.values().forEachIndexed { i, exercise ->
             exerciseRows[i].setText(exercise.titleRes)
             repsRows[i].text = routine[i].toString()
-            i++
         }
     }
 
