@@ -1,5 +1,5 @@
 // Stand-in for the ad service that AdManager drives: it remembers the ad types that initialize
-// set up and records what show and onResume asked for; it loads and shows no ads.
+// set up and records what show asked for; it loads and shows no ads.
 package com.appodeal.ads
 
 import android.app.Activity
@@ -8,7 +8,6 @@ object Appodeal {
 
     private var initializedTypes = 0
     val shown = mutableListOf<Int>()
-    val resumed = mutableListOf<Int>()
 
     fun setTesting(testing: Boolean) {}
 
@@ -26,7 +25,5 @@ object Appodeal {
 
     fun show(activity: Activity, adTypes: Int): Boolean = shown.add(adTypes)
 
-    fun onResume(activity: Activity, adTypes: Int) {
-        resumed.add(adTypes)
-    }
+    fun onResume(activity: Activity, adTypes: Int) {}
 }

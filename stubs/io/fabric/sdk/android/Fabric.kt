@@ -6,7 +6,7 @@ import android.content.Context
 
 object Fabric {
 
-    val kits = mutableListOf<Any>()
+    private val kits = mutableListOf<Any>()
 
     fun with(context: Context, vararg kits: Any) {
         this.kits.addAll(kits)
